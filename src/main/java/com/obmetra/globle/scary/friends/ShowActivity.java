@@ -163,7 +163,7 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
         {
             scarryimage.setBackgroundResource(R.drawable.image5);
         }
-        else if (bak == 4)
+        else if (bak == 5)
         {
             scarryimage.setBackgroundResource(R.drawable.image6);
         }

@@ -84,7 +84,7 @@ public class StopActivity extends Activity
         stopexit = (ImageView) findViewById(R.id.stopreturnapp);
         
 		shprefs = getSharedPreferences("shprefmessage", Context.MODE_PRIVATE);
-		// Values 0 to 4 select image1 to image5 in that order. Any other value keeps the layout's
+		// Values 0 to 5 select image1 to image6 in that order. Any other value keeps the layout's
 		// own background.
 		final int backset =MainActivity.getbackground(AppHelper.imges,StopActivity.this);
 		if(backset==0){
@@ -98,7 +98,7 @@ public class StopActivity extends Activity
 			stopscarryimage.setBackgroundResource(R.drawable.image4);
 		}else if(backset==4){
 			stopscarryimage.setBackgroundResource(R.drawable.image5);
-		}else if(backset==4){
+		}else if(backset==5){
 			stopscarryimage.setBackgroundResource(R.drawable.image6);
 		}
 		
