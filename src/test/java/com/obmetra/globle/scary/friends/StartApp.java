@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class StartApp {
 				+ (host.screen.isFinishing() ? " (finished)" : ""));
 		print(host.screen.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == host.screen) {
+		if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == host.screen) {
 			System.out.println("dialog:");
 			print(dialog.getWindow().getDecorView(), "  ");
 		}
