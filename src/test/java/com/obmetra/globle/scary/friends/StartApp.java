@@ -42,6 +42,8 @@ public class StartApp {
 			if (step.equals("back")) {
 				host.screen.onBackPressed();
 			} else if (step.startsWith("wait:")) {
+				// a real second too, for loads on threads of their own (the grid's icons)
+				Thread.sleep(1000);
 				host.pass(Integer.parseInt(step.substring(5)));
 			} else {
 				int id = host.screen.getResources().getIdentifier(step, "id", host.app.getPackageName());
