@@ -28,7 +28,7 @@ public class PromoServer {
 	static final char[] PASSWORD = "promopass".toCharArray();
 	static boolean started;
 
-	/** How many POSTs were answered. */
+	/** How many requests for the app list were answered. */
 	public static final AtomicInteger posts = new AtomicInteger();
 	/** The answer to the POST; null answers {"data": <apps.json>}. */
 	public static volatile String body;
@@ -63,11 +63,6 @@ public class PromoServer {
 	}
 
 	static void apps(HttpExchange exchange) throws IOException {
-		if (!exchange.getRequestMethod().equals("POST")) {
-			exchange.sendResponseHeaders(405, -1);
-			exchange.close();
-			return;
-		}
 		posts.incrementAndGet();
 		String answer = body != null ? body
 				: "{\"data\": " + new String(Files.readAllBytes(Paths.get(DIR + "apps.json")), StandardCharsets.UTF_8) + "}";

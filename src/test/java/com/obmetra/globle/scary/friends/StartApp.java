@@ -61,7 +61,7 @@ public class StartApp {
 		NodeList activities = manifest.getElementsByTagName("activity");
 		for (int i = 0; i < activities.getLength(); i++) {
 			Element activity = (Element) activities.item(i);
-			String filters = activity.getTextContent() + names(activity, "action") + names(activity, "category");
+			String filters = names(activity, "action") + names(activity, "category");
 			if (filters.contains("android.intent.action.MAIN") && filters.contains("android.intent.category.LAUNCHER")) {
 				String name = activity.getAttribute("android:name");
 				return Class.forName(name.startsWith(".") ? manifest.getAttribute("package") + name : name);
