@@ -61,14 +61,17 @@ public class ScarryService extends Service {
 	@Override
 	public void onDestroy() {
 
+		// Cancels the repeating alarm, so a stopped service is not started again.
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getService(this, 0,
+				new Intent(this, ScarryService.class), PendingIntent.FLAG_UPDATE_CURRENT));
 		super.onDestroy();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// Ticks do nothing unless "start_service" is 1. It is reset to 0 at zero, while the alarm
-		// keeps firing.
+		// Ticks do nothing unless "start_service" is 1. It is reset to 0 at zero, where the service
+		// stops itself.
 		serviceState = shpref.getInt("start_service", 0);
 		backclick = shpref.getBoolean("backclick", true);
 
@@ -85,6 +88,7 @@ public class ScarryService extends Service {
 				time = 0;
 				editor.putInt("start_service", 0);
 				editor.commit();
+				stopSelf();
 				// False suppresses ShowActivity once and sets the flag back to true. True opens it
 				// and stores false.
 				if (backclick == false) {

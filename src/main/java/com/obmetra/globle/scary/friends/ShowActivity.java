@@ -116,6 +116,13 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
         finish();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        mp1.release();
+        super.onDestroy();
+    }
+
     /**
      * Unlike the back button, this also stops ScarryService before returning to MainActivity.
      */
@@ -314,7 +321,8 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
                 response = EntityUtils.toString(resp.getEntity());
             }
             catch (final Exception e) {
-                e.toString();
+                Log.e("Response : ", e.toString());
+                return;
             }
             Log.i("Response : ", response);
             // The body must be a JSON object with a "data" array whose items carry app_name,
@@ -461,7 +469,7 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
             item = data.get(position);
             // ImageLoader cancels any earlier load bound to the same ImageView, so a recycled row
             // does not show a stale icon.
-            image_loader.displayImage(item.getApp_icon(), holder.appIcon);
+            image_loader.displayImage(item.getApp_icon(), holder.appIcon, image_loader_options);
 
             holder.appName.setText(item.getApp_name());
             return row;

@@ -250,7 +250,8 @@ public class StopActivity extends Activity
 			} 
 			catch (Exception e)
 			{
-				e.toString();
+				Log.e("Response : ", e.toString());
+				return;
 			}
 	        
 	        Log.i("Response : ", response);
@@ -413,7 +414,7 @@ public class StopActivity extends Activity
 		    
 		    linkclass.AdData obj_Data	= data.get( position );
 			 
-			 image_loader.displayImage( obj_Data.getApp_icon(), recordHolder.appIcon );
+			 image_loader.displayImage( obj_Data.getApp_icon(), recordHolder.appIcon, image_loader_options );
 			  recordHolder.appName.setText( obj_Data.getApp_name() );
 		    
 		    return row;

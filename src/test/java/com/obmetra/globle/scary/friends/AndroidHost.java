@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Plays Android's part under Robolectric, which starts nothing by itself: it starts the activities
- * and services that the app asks for, stops the service when asked, delivers the scheduled alarms
- * each second that passes, and runs AsyncTask work on one background thread that it can wait for.
+ * and services that the app asks for, stops the service when asked or when it stops itself, delivers
+ * the scheduled alarms each second that passes, and runs AsyncTask work on one background thread
+ * that it can wait for.
  */
 class AndroidHost {
 	final Application app = RuntimeEnvironment.getApplication();
@@ -65,7 +66,8 @@ class AndroidHost {
 			background.submit(() -> { }).get();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent;
-			if ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			if ((intent = shadowOf(app).getNextStoppedService()) != null
+					|| (service != null && shadowOf(service.get()).isStoppedBySelf())) {
 				if (service != null) {
 					service.destroy();
 					service = null;

@@ -59,6 +59,7 @@ public class CountdownTest {
 		assertTrue(host.screen instanceof ShowActivity);
 		assertEquals(0, host.prefs().getInt("start_service", 1));
 		assertFalse(host.prefs().getBoolean("backclick", true));
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 	}
 
 	@Test
@@ -116,6 +117,8 @@ public class CountdownTest {
 		assertNull(host.service);
 		assertTrue(host.screen instanceof StopActivity);
 		assertEquals(R.drawable.image4, background(host.screen.findViewById(R.id.stopshow_final_image)));
+		host.pass(15);
+		assertTrue(host.screen instanceof StopActivity);
 
 		host.screen.findViewById(R.id.stopreturnapp).performClick();
 		assertTrue(StopActivity.home);
