@@ -16,7 +16,7 @@ import android.widget.ImageView;
 public class Hpnosisiactivity extends Activity implements Animation.AnimationListener {
 	Matrix matrix;
 
-	Animation animFadein1;
+	Animation animClockwise;
 	Bitmap bMap;
 	SharedPreferences shprefs;
 	SharedPreferences.Editor editor;
@@ -28,10 +28,10 @@ public class Hpnosisiactivity extends Activity implements Animation.AnimationLis
 	 * here.
 	 */
 	private void start_animation() {
-		animFadein1 = AnimationUtils.loadAnimation(Hpnosisiactivity.this,
+		animClockwise = AnimationUtils.loadAnimation(Hpnosisiactivity.this,
 				R.anim.clockwise);
-		animFadein1.setAnimationListener(this);
-		imagehy.startAnimation(animFadein1);
+		animClockwise.setAnimationListener(this);
+		imagehy.startAnimation(animClockwise);
 
 	}
 

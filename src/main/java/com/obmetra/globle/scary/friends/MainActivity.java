@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// Index of the chosen image, kept in the default preferences under AppHelper.imges. It
 		// defaults to 0.
-		int url = getbackground(AppHelper.imges, this);
+		int background = getbackground(AppHelper.imges, this);
 		// Set before the index check so any index outside 0 to 5 still shows image1.
 		scarry_image.setBackgroundResource(R.drawable.image1);
 
@@ -149,27 +149,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			editor.commit();
 		}
 
-		if (url == 0) {
+		if (background == 0) {
 			scarry_image.setBackgroundResource(R.drawable.image1);
 		}
 
-		else if (url == 1) {
+		else if (background == 1) {
 			scarry_image.setBackgroundResource(R.drawable.image2);
 		}
 
-		else if (url == 2) {
+		else if (background == 2) {
 			scarry_image.setBackgroundResource(R.drawable.image3);
 		}
 
-		else if (url == 3) {
+		else if (background == 3) {
 			scarry_image.setBackgroundResource(R.drawable.image4);
 		}
 
-		else if (url == 4) {
+		else if (background == 4) {
 			scarry_image.setBackgroundResource(R.drawable.image5);
 		}
 
-		else if (url == 5) {
+		else if (background == 5) {
 			scarry_image.setBackgroundResource(R.drawable.image6);
 		}
 

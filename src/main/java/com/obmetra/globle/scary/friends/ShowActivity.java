@@ -57,7 +57,7 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
 {
     static ImageView scarryimage,returnapp;
     MediaPlayer mp1;
-    static Animation animFadein;
+    static Animation animRotate;
     SharedPreferences shprefs;
     Animation localAnimation;
     int image;
@@ -80,9 +80,9 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
     int[] soundIds;
     private void start_animation()
     {
-        animFadein = AnimationUtils.loadAnimation(this , R.anim.rotate);
-        animFadein.setAnimationListener(this);
-        scarryimage.startAnimation(animFadein);
+        animRotate = AnimationUtils.loadAnimation(this , R.anim.rotate);
+        animRotate.setAnimationListener(this);
+        scarryimage.startAnimation(animRotate);
     }
 
     @Override
@@ -149,28 +149,28 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
 
         // The returned index picks the background drawable. A value with no matching branch leaves
         // the background from the layout.
-        int bak = MainActivity.getbackground(AppHelper.imges,this);
-        if (bak == 0)
+        int background = MainActivity.getbackground(AppHelper.imges,this);
+        if (background == 0)
         {
             scarryimage.setBackgroundResource(R.drawable.image1);
         }
-        else if (bak == 1)
+        else if (background == 1)
         {
             scarryimage.setBackgroundResource(R.drawable.image2);
         }
-        else if (bak == 2)
+        else if (background == 2)
         {
             scarryimage.setBackgroundResource(R.drawable.image3);
         }
-        else if (bak == 3)
+        else if (background == 3)
         {
             scarryimage.setBackgroundResource(R.drawable.image4);
         }
-        else if (bak == 4)
+        else if (background == 4)
         {
             scarryimage.setBackgroundResource(R.drawable.image5);
         }
-        else if (bak == 5)
+        else if (background == 5)
         {
             scarryimage.setBackgroundResource(R.drawable.image6);
         }

@@ -86,19 +86,19 @@ public class StopActivity extends Activity
 		shprefs = getSharedPreferences("shprefmessage", Context.MODE_PRIVATE);
 		// Values 0 to 5 select image1 to image6 in that order. Any other value keeps the layout's
 		// own background.
-		final int backset =MainActivity.getbackground(AppHelper.imges,StopActivity.this);
-		if(backset==0){
+		final int background =MainActivity.getbackground(AppHelper.imges,StopActivity.this);
+		if(background==0){
 			stopscarryimage.setBackgroundResource(R.drawable.image1);
-		}else if(backset==1)
+		}else if(background==1)
 		{
 			stopscarryimage.setBackgroundResource(R.drawable.image2);
-		}else if(backset==2){
+		}else if(background==2){
 			stopscarryimage.setBackgroundResource(R.drawable.image3);
-		}else if(backset==3){
+		}else if(background==3){
 			stopscarryimage.setBackgroundResource(R.drawable.image4);
-		}else if(backset==4){
+		}else if(background==4){
 			stopscarryimage.setBackgroundResource(R.drawable.image5);
-		}else if(backset==5){
+		}else if(background==5){
 			stopscarryimage.setBackgroundResource(R.drawable.image6);
 		}
 		
