@@ -258,7 +258,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					radio25.setBackgroundResource(R.drawable.sec_25);
 					custom.setTag("off");
 					custom.setBackgroundResource(R.drawable.custom);
-					dialog = new Dialog(MainActivity.this);
 					dialog = new Dialog(MainActivity.this,
 							R.style.FullHeightDialog);
 					dialog.setContentView(R.layout.custom_dialog);
@@ -355,8 +354,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public static int getbackground(String key, Context c) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-		int value = prefs.getInt(key, 0);
-		return value;
+		return prefs.getInt(key, 0);
 	}
 
 	@Override

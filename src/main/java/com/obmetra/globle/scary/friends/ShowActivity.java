@@ -126,13 +126,12 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
     /**
      * Unlike the back button, this also stops ScarryService before returning to MainActivity.
      */
-    public Void returnapp(View v)
+    public void returnapp(View v)
     {
         Intent i = new Intent(ShowActivity.this, MainActivity.class);
         startActivity(i);
         stopService(new Intent(ShowActivity.this, ScarryService.class));
         finish();
-        return null;
     }
 
     @Override
@@ -236,33 +235,29 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
     {
         if (data.size() > 0)
         {
-            boolean showads = true;
+            RelativeLayout gridlay = (RelativeLayout) findViewById(R.id.staticlink_lay);
+            gridlay.setVisibility(View.VISIBLE);
+            LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // Inflating with a null parent means the root's layout_ attributes are not applied
+            // when it is added to gridlay.
+            View child = mInflater.inflate(R.layout.fixlink_layout, null);
+            // Each call appends another inflated child, so showAd is meant to run once per
+            // activity.
+            gridlay.addView(child);
 
-            if (showads == true) {
-                RelativeLayout gridlay = (RelativeLayout) findViewById(R.id.staticlink_lay);
-                gridlay.setVisibility(View.VISIBLE);
-                LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                // Inflating with a null parent means the root's layout_ attributes are not applied
-                // when it is added to gridlay.
-                View child = mInflater.inflate(R.layout.fixlink_layout, null);
-                // Each call appends another inflated child, so showAd is meant to run once per
-                // activity.
-                gridlay.addView(child);
-
-                gridView = (GridView)child.findViewById(R.id.gridView1);
-                GridViewAdapter adapter = new GridViewAdapter(mContext,R.layout.fixlink_listitem, data);
-                gridView.setAdapter(adapter);
-                gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view,
-                        int position, long id)
-                    {
-                        String app_name= data.get(position).getApp_name();
-                        String apppackagename= data.get(position).getPackage_name();
-                        gotoAppStore(app_name, apppackagename);
-                    }
-                });
-            }
+            gridView = (GridView)child.findViewById(R.id.gridView1);
+            GridViewAdapter adapter = new GridViewAdapter(mContext,R.layout.fixlink_listitem, data);
+            gridView.setAdapter(adapter);
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id)
+                {
+                    String app_name= data.get(position).getApp_name();
+                    String apppackagename= data.get(position).getPackage_name();
+                    gotoAppStore(app_name, apppackagename);
+                }
+            });
         }
     }
     private void gotoAppStore(String title, final String packagename) {
@@ -393,13 +388,8 @@ public class ShowActivity extends Activity implements  Animation.AnimationListen
                         // 5 ads two different ones are shown, and with 1 ad that single ad is
                         // shown.
                         rand_num = rand.nextInt(arrAdData.size());
-                        if(random.contains(rand_num))
+                        if(!random.contains(rand_num))
                         {
-                            if (random.contains(rand_num))
-                            {
-                            }
-                        }
-                        else {
                             random.add(rand_num);
                             linkclass.AdData adData = arrAdData.get(rand_num);
                             arraydata.add(adData);

@@ -83,7 +83,6 @@ public class StopActivity extends Activity
         stopscarryimage =  (ImageView) findViewById(R.id.stopshow_final_image);
         stopexit = (ImageView) findViewById(R.id.stopreturnapp);
         
-		shprefs = getSharedPreferences("shprefmessage", Context.MODE_PRIVATE);
 		// Values 0 to 5 select image1 to image6 in that order. Any other value keeps the layout's
 		// own background.
 		final int background =MainActivity.getbackground(AppHelper.imges,StopActivity.this);
@@ -256,10 +255,8 @@ public class StopActivity extends Activity
 	        
 	        Log.i("Response : ", response);
 	        
-	        final String data = "data";
-	        
     		JSONObject jObjectData = new JSONObject( response );
-    		JSONArray jArrayData = jObjectData.getJSONArray( data );
+    		JSONArray jArrayData = jObjectData.getJSONArray( "data" );
     		
     		for( int i = 0 ; i < jArrayData.length() ; i++ )
     		{
@@ -431,7 +428,7 @@ public class StopActivity extends Activity
 	 * Does the same steps as onBackPressed, so keep the two in sync. The flag is cleared with a
 	 * synchronous commit before the service stops and MainActivity starts.
 	 */
-	public Void stopreturnapp(View stopexit){
+	public void stopreturnapp(View stopexit){
 
 		home = true;
 
@@ -444,7 +441,6 @@ public class StopActivity extends Activity
 		startActivity(intent);
 
 		finish();
-		return null;
 	}
 	
 	@Override
